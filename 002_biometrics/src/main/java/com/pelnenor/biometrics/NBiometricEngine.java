@@ -994,7 +994,7 @@ public class NBiometricEngine extends NObject {
 		return (BiometricTemplateFormat) getProperty("BiometricTemplateFormat", BiometricTemplateFormat.class);
 	}
 
-	public final void setFingersTemplateSize(BiometricTemplateFormat value) {
+	public final void setBiometricTemplateFormat(BiometricTemplateFormat value) {
 		setProperty("BiometricTemplateFormat", BiometricTemplateFormat.class, value);
 	}
 

@@ -762,9 +762,9 @@ public final class NLAttributes extends NBiometricAttributes {
 	}
 
 	public void setAge(int value) {
-		if (value > 255)
+		if (value < 0 || value > 255)
 			throw new IllegalArgumentException("value must be in range [0..255].");
-		// Only the upper bound is checked before the cast. The cast keeps the low eight bits, so
+		// Both bounds are checked before the cast. The cast keeps the low eight bits, so
 		// 200 is sent as byte -56, and getAge reads it back as 200 through its mask.
 		NResult.check(NLAttributesSetAge(getHandle(), (byte) value));
 	}

@@ -1746,8 +1746,7 @@ public final class NSubject extends NExpandableObject {
 
 	/**
 	 * RelatedSubjectCollection holds other NSubject objects, under the same rules as
-	 * FingerCollection, with change events supported. The differences are that inserting at an
-	 * index throws, so items can only be appended, replaced by index or removed by index.
+	 * FingerCollection, with change events supported.
 	 */
 	public static final class RelatedSubjectCollection extends NObjectCollection<NSubject> {
 
@@ -1814,8 +1813,7 @@ public final class NSubject extends NExpandableObject {
 
 		@Override
 		protected int addNative(HNObject handle, int index, HNObject hValue) {
-			// Insertion at an index throws. Appends must go through addWithOutIndexNative.
-			throw new UnsupportedOperationException();
+			return NSubjectInsertRelatedSubject(handle, index, hValue);
 		}
 
 		@Override

@@ -88,8 +88,8 @@ public final class ANFPQualityMetric {
 	 */
 	public ANFPQualityMetric() {
 		// The default is an unknown position and a score of 0, meaning unknown quality. Vendor and
-		// product IDs default to 0, not to the 65 535 unspecified marker.
-		this(BDIFFPPosition.UNKNOWN, (byte) 0, (short) 0, (short) 0);
+		// product IDs default to the 65 535 unspecified marker.
+		this(BDIFFPPosition.UNKNOWN, (byte) 0, (short) 65535, (short) 65535);
 	}
 
 	/**

@@ -202,7 +202,12 @@ public final class ANField extends NObject {
 			HNStringByReference rhName = new HNStringByReference();
 			HNStringByReference rhTypeName = new HNStringByReference();
 			NResult.check(ANFieldGetItemNameN(owner.getHandle(), index, rhName, rhTypeName));
-			return new ANFieldNamesResult(rhTypeName.toString(), rhName.toString());
+			try {
+				return new ANFieldNamesResult(NTypes.toString(rhTypeName.getValue()), NTypes.toString(rhName.getValue()));
+			} finally {
+				NTypes.free(rhName.getValue());
+				NTypes.free(rhTypeName.getValue());
+			}
 		}
 
 		public void setName(int index, String name, String typeName) {

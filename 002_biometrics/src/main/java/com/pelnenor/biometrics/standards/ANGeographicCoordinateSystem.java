@@ -40,9 +40,9 @@ public enum ANGeographicCoordinateSystem implements NEnum {
 	MODIFIED_FISCHER_1960(0x11),
 	SOUTH_AMERICAN_1969(0x12),
 	WGS_60(0x13),
-	WGS_66(0x12),
-	WGS_72(0x13),
-	WGS_84(0x12),
+	WGS_66(0x14),
+	WGS_72(0x15),
+	WGS_84(0x16),
 	/**
 	 * OTHER uses 0xff (255), the top of a one-byte range, apart from the sequential codes.
 	 */

@@ -177,7 +177,12 @@ public final class ANSubField extends NObject {
 			NResult.check(ANSubFieldGetItemNameN(owner.getHandle(), index, rhName, rhTypeName));
 			// The result constructor takes the type name first, so the two are passed in the
 			// reverse order of the native out-parameters.
-			return new ANSubFieldNamesResult(rhTypeName.toString(), rhName.toString());
+			try {
+				return new ANSubFieldNamesResult(NTypes.toString(rhTypeName.getValue()), NTypes.toString(rhName.getValue()));
+			} finally {
+				NTypes.free(rhName.getValue());
+				NTypes.free(rhTypeName.getValue());
+			}
 		}
 
 		public void setName(int index, String name, String typeName) {

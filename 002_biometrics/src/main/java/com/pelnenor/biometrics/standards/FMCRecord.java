@@ -678,9 +678,7 @@ public class FMCRecord extends NObject implements Cloneable {
 	}
 
 	private static HNObject create(NBuffer buffer, BDIFStandard standard, NVersion version, FMCRMinutiaFormat minutiaFormat, int flags) {
-		// Checked before buffer.getHandle() so the exception names the argument. The public
-		// constructors never reach this with null, because they fall back to an empty record
-		// instead.
+		// Checked before buffer.getHandle() so the exception names the argument.
 		if (buffer == null) throw new NullPointerException("buffer");
 		HNObjectByReference rhValue = new HNObjectByReference();
 		NativeSizeByReference rSize = new NativeSizeByReference();
@@ -741,16 +739,13 @@ public class FMCRecord extends NObject implements Cloneable {
 	}
 
 	public FMCRecord(NBuffer buffer, BDIFStandard standard, NVersion version, FMCRMinutiaFormat minutiaFormat) {
-		// A null NBuffer is not an error here. It falls back to creating an empty record with the
-		// given standard, version and format, whereas the ByteBuffer constructors throw
-		// NullPointerException for null.
-		this(buffer == null ? create(standard, version, minutiaFormat, 0) : create(buffer, standard, version, minutiaFormat, 0), true);
+		// No null fallback, as with the ByteBuffer constructors. create(NBuffer, ...) throws
+		// NullPointerException("buffer") for a null buffer.
+		this(create(buffer, standard, version, minutiaFormat, 0), true);
 	}
 
 	public FMCRecord(NBuffer buffer, BDIFStandard standard, NVersion version, FMCRMinutiaFormat minutiaFormat, int flags) {
-		// Same null fallback as the overload without flags, with the flags passed through to
-		// whichever create is chosen.
-		this(buffer == null ? create(standard, version, minutiaFormat, flags) : create(buffer, standard, version, minutiaFormat, flags), true);
+		this(create(buffer, standard, version, minutiaFormat, flags), true);
 	}
 
 	public FMCRecord(ByteBuffer buffer, BDIFStandard standard, NVersion version, FMCRMinutiaFormat minutiaFormat) {
