@@ -18,14 +18,22 @@ class CorsTest {
     int port;
 
     @Test
-    void preflightFromAnyOriginOnAnyPathIsAllowed() throws Exception {
-        HttpRequest request = HttpRequest.newBuilder(URI.create("http://localhost:" + port + "/anything/else"))
+    void everyPathAnswersAnyOrigin() throws Exception {
+        HttpClient client = HttpClient.newHttpClient();
+        HttpRequest preflight = HttpRequest.newBuilder(URI.create("http://localhost:" + port + "/error"))
                 .method("OPTIONS", HttpRequest.BodyPublishers.noBody())
                 .header("Origin", "http://example.org")
                 .header("Access-Control-Request-Method", "GET")
                 .build();
-        HttpResponse<Void> response = HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.discarding());
+        HttpResponse<Void> response = client.send(preflight, HttpResponse.BodyHandlers.discarding());
         assertEquals(200, response.statusCode());
+        assertEquals("*", response.headers().firstValue("Access-Control-Allow-Origin").orElse(null));
+
+        HttpRequest get = HttpRequest.newBuilder(URI.create("http://localhost:" + port + "/anything/else"))
+                .header("Origin", "http://example.org")
+                .build();
+        response = client.send(get, HttpResponse.BodyHandlers.discarding());
+        assertEquals(404, response.statusCode());
         assertEquals("*", response.headers().firstValue("Access-Control-Allow-Origin").orElse(null));
     }
 }
