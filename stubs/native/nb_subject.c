@@ -400,8 +400,8 @@ static int ol_op(NObj *h, const char *name, NTypeInfo *et, int op, int i, NObj *
 	N_API int NSubjectInsert##One(NObj *h, int i, NObj *v) { return ol_op(h, #Many, &(et), OP_INSERT, i, v, NULL); } \
 	N_API int NSubjectRemove##One##At(NObj *h, int i) { return ol_op(h, #Many, &(et), OP_REMOVE, i, NULL, NULL); } \
 	N_API int NSubjectClear##Many(NObj *h) { return ol_op(h, #Many, &(et), OP_CLEAR, 0, NULL, NULL); } \
-	N_LEVENT(NSubjectAdd##Many##CollectionChanged, NSubjectTypeInfo) \
-	N_LEVENT(NSubjectRemove##Many##CollectionChanged, NSubjectTypeInfo)
+	N_LEVENT(NSubjectAdd##Many##CollectionChanged, NSubjectTypeInfo, #Many, NL_OBJ, 1) \
+	N_LEVENT(NSubjectRemove##Many##CollectionChanged, NSubjectTypeInfo, #Many, NL_OBJ, 0)
 
 N_SUBJECT_OBJS(Finger, Fingers, NFingerTypeInfo)
 N_SUBJECT_OBJS(Face, Faces, NFaceTypeInfo)

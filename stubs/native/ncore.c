@@ -195,7 +195,7 @@ NList *nx_list(NObj *o, const char *name, const NListDesc *d)
 	for (l = o->lists; l; l = l->next) if (!strcmp(l->name, name)) return l;
 	l = calloc(1, sizeof *l);
 	if (!l) abort();
-	l->name = nx_strdup(name); l->d = d; l->next = o->lists; o->lists = l;
+	l->name = nx_strdup(name); l->d = d; l->next = o->lists; o->lists = l; l->owner = o;
 	return l;
 }
 
@@ -218,8 +218,34 @@ void nl_free_elem(const NListDesc *d, void *elem)
 
 void nx_list_free(NList *l)
 {
+	l->ncbs = 0; /* the owner is going: no events */
 	nl_clear(l);
-	free(l->data); free(l->name); free(l);
+	free(l->cbs); free(l->data); free(l->name); free(l);
+}
+
+int nl_listen(NList *l, NListChanged cb, int add)
+{
+	int k;
+	if (add) {
+		if (!(l->cbs = realloc(l->cbs, (l->ncbs + 1) * sizeof *l->cbs))) abort();
+		l->cbs[l->ncbs++] = cb;
+		return N_OK;
+	}
+	for (k = 0; k < l->ncbs; k++)
+		if (l->cbs[k] == cb) { memmove(l->cbs + k, l->cbs + k + 1, (l->ncbs - k - 1) * sizeof *l->cbs); l->ncbs--; return N_OK; }
+	return nx_error(N_E_ARGUMENT, "the callback is not registered");
+}
+
+/* calls each callback of the list with its own deep copy of the n elements at elems */
+static void nl_changed(NList *l, int action, int i, const unsigned char *elems, int n)
+{
+	size_t es = l->d->elem_size;
+	int k, j;
+	for (k = 0; k < l->ncbs; k++) {
+		unsigned char *b = n ? nx_alloc((size_t)n * es) : NULL;
+		for (j = 0; j < n; j++) nl_copy_elem(l->d, b + j * es, elems + j * es);
+		l->cbs[k](l->owner, action, i, b, n);
+	}
 }
 
 static int nl_range(NList *l, int i, int n)
@@ -251,6 +277,7 @@ int nl_set(NList *l, int i, const void *in)
 	nl_copy_elem(l->d, tmp, in); /* first, in case in aliases the old element */
 	nl_free_elem(l->d, ELEM(l, i));
 	memcpy(ELEM(l, i), tmp, l->d->elem_size);
+	nl_changed(l, N_LREPLACED, i, ELEM(l, i), 1);
 	return N_OK;
 }
 
@@ -263,6 +290,7 @@ int nl_insert(NList *l, int i, const void *in)
 	memmove(ELEM(l, i + 1), ELEM(l, i), (size_t)(l->count - i) * l->d->elem_size);
 	memcpy(ELEM(l, i), tmp, l->d->elem_size);
 	l->count++;
+	nl_changed(l, N_LADDED, i, ELEM(l, i), 1);
 	return N_OK;
 }
 
@@ -272,18 +300,26 @@ int nl_add(NList *l, const void *in, int *idx)
 	return nl_insert(l, l->count, in);
 }
 
-int nl_remove_range(NList *l, int i, int n)
+/* the removed elements are moved out, the callbacks told, and then released */
+static int nl_take_out(NList *l, int i, int n, int action)
 {
+	size_t es = l->d->elem_size;
+	unsigned char *old;
 	int c = nl_range(l, i, n), k;
 	if (c) return c;
-	for (k = i; k < i + n; k++) nl_free_elem(l->d, ELEM(l, k));
-	memmove(ELEM(l, i), ELEM(l, i + n), (size_t)(l->count - i - n) * l->d->elem_size);
+	old = nx_alloc((size_t)n * es);
+	memcpy(old, ELEM(l, i), (size_t)n * es);
+	memmove(ELEM(l, i), ELEM(l, i + n), (size_t)(l->count - i - n) * es);
 	l->count -= n;
+	nl_changed(l, action, i, old, n);
+	for (k = 0; k < n; k++) nl_free_elem(l->d, old + k * es);
+	free(old);
 	return N_OK;
 }
 
+int nl_remove_range(NList *l, int i, int n) { return nl_take_out(l, i, n, N_LREMOVED); }
 int nl_remove(NList *l, int i) { return nl_remove_range(l, i, 1); }
-int nl_clear(NList *l) { return nl_remove_range(l, 0, l->count); }
+int nl_clear(NList *l) { return nl_take_out(l, 0, l->count, N_LCLEARED); }
 
 int nl_get_all(NList *l, void **out, int *count)
 {

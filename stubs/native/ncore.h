@@ -63,7 +63,16 @@ typedef struct NListDesc {
 	int nstr; size_t str_off[8];  /* char * members */
 	int nobj; size_t obj_off[2];  /* NObj * members */
 } NListDesc;
-typedef struct NList { char *name; const NListDesc *d; int count, capacity; unsigned char *data; struct NList *next; } NList;
+/* a collection-changed callback: the owner object (borrowed), the action (N_LADDED, N_LREMOVED, N_LREPLACED,
+   N_LCLEARED), the index, and a malloc'd block of deep copies of the count items concerned, which the callee
+   releases (objects unref'd, strings NStringFree'd) and frees with NFree */
+typedef void (*NListChanged)(NObj *owner, int action, int index, void *items, int count);
+enum { N_LADDED, N_LREMOVED, N_LREPLACED, N_LCLEARED };
+typedef struct NList {
+	char *name; const NListDesc *d; int count, capacity; unsigned char *data; struct NList *next;
+	NObj *owner;                  /* weak: the object that holds the list */
+	NListChanged *cbs; int ncbs;  /* the registered collection-changed callbacks */
+} NList;
 
 extern const NListDesc NL_OBJ;  /* NObj * elements */
 extern const NListDesc NL_INT;  /* int32 elements */
@@ -123,6 +132,7 @@ int nl_remove_range(NList *l, int i, int n);
 int nl_clear(NList *l);
 int nl_get_all(NList *l, void **out, int *count);  /* malloc'd block of deep copies */
 int nl_set_capacity(NList *l, int capacity);       /* never below count */
+int nl_listen(NList *l, NListChanged cb, int add);  /* registers or unregisters a callback */
 void nl_copy_elem(const NListDesc *d, void *dst, const void *src);  /* deep copy one element */
 void nl_free_elem(const NListDesc *d, void *elem);                  /* release one element's content */
 
@@ -174,7 +184,8 @@ NObj *nx_async_done(NVal *result, NTypeInfo *enum_type, NObj *error);
 #define N_LREMOVE(fn, T, name, d) N_API int fn(NObj *h, int i) { N_LIST_L(h, T, name, d) return nl_remove(l, i); }
 #define N_LREMOVERANGE(fn, T, name, d) N_API int fn(NObj *h, int i, int n) { N_LIST_L(h, T, name, d) return nl_remove_range(l, i, n); }
 #define N_LCLEAR(fn, T, name, d) N_API int fn(NObj *h) { N_LIST_L(h, T, name, d) return nl_clear(l); }
-/* collection-changed registrations: accepted and kept as the callback pointer, no events raised */
-#define N_LEVENT(fn, T) N_API int fn(NObj *h, void *cb) { int c = nx_check(h, &(T)); (void)cb; return c; }
+/* collection-changed registrations: add (add 1) or remove (add 0) a callback of the named list, which each
+   change of the list (add, insert, set, remove, remove range, clear) then calls with what changed */
+#define N_LEVENT(fn, T, name, d, add) N_API int fn(NObj *h, NListChanged cb) { N_LIST_L(h, T, name, d) if (!cb) return nx_error(N_E_ARGUMENT_NULL, "hCallback"); return nl_listen(l, cb, add); }
 
 #endif

@@ -6,6 +6,8 @@ import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NObject;
 import com.pelnenor.lang.NResult;
 import com.pelnenor.lang.NTypes;
+import com.sun.jna.Callback;
+import com.sun.jna.CallbackReference;
 import com.sun.jna.Native;
 import com.sun.jna.Pointer;
 import com.sun.jna.ptr.IntByReference;
@@ -13,12 +15,13 @@ import com.sun.jna.ptr.PointerByReference;
 
 import java.util.AbstractList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * What the native collections share: a java.util.List over a collection that the owner's native
  * object holds, read and changed through protected hooks that subclasses bind to natives. A hook
  * a subclass does not bind throws UnsupportedOperationException; the supports* answers tell which
- * optional ways are bound.
+ * optional ways are bound. Where change events are supported, listeners are told of each change.
  */
 abstract class NListBase<E> extends AbstractList<E> {
 
@@ -28,7 +31,22 @@ abstract class NListBase<E> extends AbstractList<E> {
 
 	static native int NFree(Pointer pValue);
 
+	/**
+	 * The native collection-changed callback: the owner object, the action, the index, and a block
+	 * of the items concerned that fromBlock takes over.
+	 */
+	private interface CollectionChangedCallback extends Callback {
+		void invoke(HNObject hOwner, int action, int index, Pointer items, int count);
+	}
+
 	protected final NObject owner;
+
+	private final List<NCollectionChangeListener<E>> listeners = new CopyOnWriteArrayList<NCollectionChangeListener<E>>();
+
+	/**
+	 * Registered while there are listeners; held here so that it is not collected.
+	 */
+	private CollectionChangedCallback callback;
 
 	NListBase(NObject owner) {
 		this.owner = owner;
@@ -151,6 +169,43 @@ abstract class NListBase<E> extends AbstractList<E> {
 	@Override
 	public <T> T[] toArray(T[] a) {
 		return supportsGetAllOut() ? getAllOut().toArray(a) : super.toArray(a);
+	}
+
+	/**
+	 * The first listener registers the native callback; a collection without change events
+	 * throws UnsupportedOperationException.
+	 */
+	public synchronized void addCollectionChangeListener(NCollectionChangeListener<E> listener) {
+		if (!supportsCollectionChanged()) {
+			throw new UnsupportedOperationException();
+		}
+		if (listeners.isEmpty()) {
+			CollectionChangedCallback value = new CollectionChangedCallback() {
+				@Override
+				@SuppressWarnings("unchecked")
+				public void invoke(HNObject hOwner, int action, int index, Pointer items, int count) {
+					NObject target = NObject.fromHandle(hOwner, false, true, NObject.class);
+					NListBase<E> collection = (NListBase<E>) getObjectToCollection().transform(target);
+					NCollectionChangeEvent<E> event = new NCollectionChangeEvent<E>(NCollectionChangeEvent.Action.get(action), index, collection.fromBlock(items, count));
+					for (NCollectionChangeListener<E> l : collection.listeners) {
+						l.collectionChanged(event);
+					}
+				}
+			};
+			NResult.check(addCollectionChangedNative(owner.getHandle(), new HNCallback(CallbackReference.getFunctionPointer(value))));
+			callback = value;
+		}
+		listeners.add(listener);
+	}
+
+	/**
+	 * Removing the last listener unregisters the native callback.
+	 */
+	public synchronized void removeCollectionChangeListener(NCollectionChangeListener<E> listener) {
+		if (listeners.remove(listener) && listeners.isEmpty()) {
+			NResult.check(removeCollectionChangedNative(owner.getHandle(), new HNCallback(CallbackReference.getFunctionPointer(callback))));
+			callback = null;
+		}
 	}
 
 	private List<E> getAllOut() {

@@ -15,13 +15,17 @@ import com.pelnenor.biometrics.standards.FMCRecord;
 import com.pelnenor.images.NImage;
 import com.pelnenor.io.NBuffer;
 import com.pelnenor.io.NStream;
+import com.pelnenor.util.NCollectionChangeEvent;
+import com.pelnenor.util.NCollectionChangeListener;
 import com.pelnenor.util.NVersion;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -196,5 +200,36 @@ class NSubjectTest {
 		s.getRelatedSubjects().add(r2);
 		s.getRelatedSubjects().add(1, r3);
 		assertEquals(Arrays.asList(r1, r3, r2), s.getRelatedSubjects());
+	}
+
+	@Test
+	void collectionChangesReachListeners() {
+		NSubject s = new NSubject();
+		NFinger f1 = new NFinger(dots(10, 10)), f2 = new NFinger(dots(20, 20)), f3 = new NFinger(dots(30, 30));
+		List<String> seen = new ArrayList<String>();
+		NCollectionChangeListener<NFinger> listener = e -> seen.add(e.getAction() + " " + e.getIndex() + " " + e.getItems());
+		s.getFingers().addCollectionChangeListener(listener);
+		s.getFingers().add(f1);
+		s.getFingers().add(f2);
+		s.getFingers().add(0, f3);
+		s.getFingers().set(1, f2);
+		s.getFingers().remove(2);
+		s.getFingers().clear();
+		assertEquals(Arrays.asList("ADDED 0 " + List.of(f1), "ADDED 1 " + List.of(f2), "ADDED 0 " + List.of(f3), "REPLACED 1 " + List.of(f2),
+				"REMOVED 2 " + List.of(f2), "CLEARED 0 " + List.of(f3, f2)), seen);
+		s.getFingers().removeCollectionChangeListener(listener);
+		s.getFingers().add(f1);
+		assertEquals(6, seen.size());
+
+		List<NCollectionChangeEvent<NSubject>> related = new ArrayList<NCollectionChangeEvent<NSubject>>();
+		NSubject r1 = new NSubject(), r2 = new NSubject();
+		s.getRelatedSubjects().add(r1);
+		s.getRelatedSubjects().addCollectionChangeListener(related::add);
+		s.getRelatedSubjects().add(0, r2);
+		assertEquals(1, related.size());
+		assertEquals(NCollectionChangeEvent.Action.ADDED, related.get(0).getAction());
+		assertEquals(0, related.get(0).getIndex());
+		assertEquals(List.of(r2), related.get(0).getItems());
+		assertThrows(UnsupportedOperationException.class, () -> s.getMissingFingers().addCollectionChangeListener(e -> { }));
 	}
 }
