@@ -16,7 +16,8 @@
  * fail with N_E_FORMAT.
  *
  * Records (ANTemplate, FMRecord, FIRecord, FCRecord, IIRecord, CBEFFRecord): OBJ "Template" (a copy of
- * the subject's template), I32 "Standard", I16 "Version"; ANTemplate also STR "Tot", "Dai", "Ori", "Tcn".
+ * the subject's template, or a CBEFF record's template read from a template buffer), I32 "Standard",
+ * I16 "Version"; ANTemplate also STR "Tot", "Dai", "Ori", "Tcn".
  */
 #include <stdio.h>
 #include <stdlib.h>
@@ -59,6 +60,9 @@ N_TYPE_OF(NEPositionTypeOf, NEPositionTypeInfo)
 static int create(NTypeInfo *t, NObj **rh) { if (!rh) return nx_error(N_E_ARGUMENT_NULL, "rhValue"); *rh = nx_new(t); return N_OK; }
 N_API int NFingerCreate(NObj **rh) { return create(&NFingerTypeInfo, rh); }
 N_API int NFaceCreate(NObj **rh) { return create(&NFaceTypeInfo, rh); }
+N_API int NIrisCreate(NObj **rh) { return create(&NIrisTypeInfo, rh); }
+N_API int NPalmCreate(NObj **rh) { return create(&NPalmTypeInfo, rh); }
+N_API int NVoiceCreate(NObj **rh) { return create(&NVoiceTypeInfo, rh); }
 N_API int NSubjectCreate(NObj **rh) { return create(&NSubjectTypeInfo, rh); }
 N_LGETALL(NFaceGetObjects, NFaceTypeInfo, "Objects", NL_OBJ)
 
@@ -304,6 +308,23 @@ static int set_buffer(NObj *h, NObj *b, int owner, int type)
 }
 N_API int NSubjectSetTemplateBuffer(NObj *h, NObj *b) { return set_buffer(h, b, -1, 0); }
 N_API int NSubjectSetTemplateBufferWithFormat(NObj *h, NObj *b, short owner, short type) { return set_buffer(h, b, (unsigned short)owner, type); }
+
+/* a CBEFF record holding the template of a template buffer */
+N_API int CBEFFRecordCreateFromBuffer(NObj *b, NObj **rh)
+{
+	const unsigned char *p;
+	size_t n;
+	NObj *t;
+	int c = nx_check(b, &NBufferTypeInfo);
+	if (c) return c;
+	if (!rh) return nx_error(N_E_ARGUMENT_NULL, "rhValue");
+	p = nx_buffer_data(b, &n);
+	if ((c = tpl_read(p, n, -1, 0, &t, NULL))) return c;
+	*rh = nx_new(&CBEFFRecordTypeInfo);
+	nx_set_o(*rh, "Template", t);
+	nx_unref(t);
+	return N_OK;
+}
 
 /* a record of type rt holding a copy of the subject's template, the standard and the version */
 static int to_record(NObj *h, NTypeInfo *rt, int standard, short version, NObj **rh)

@@ -1,5 +1,6 @@
 package com.pelnenor.biometrics;
 
+import com.pelnenor.images.NImage;
 import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.lang.NCore;
@@ -33,6 +34,8 @@ public final class NIris extends NBiometric {
 
 	private static native int NIrisTypeOf(HNObjectByReference rhValue);
 
+	private static native int NIrisCreate(HNObjectByReference rhValue);
+
 	public static NType nativeTypeOf() {
 		HNObjectByReference rhValue = new HNObjectByReference();
 		NResult.check(NIrisTypeOf(rhValue));
@@ -46,8 +49,22 @@ public final class NIris extends NBiometric {
 		}
 	}
 
+	private static HNObject create() {
+		HNObjectByReference rhValue = new HNObjectByReference();
+		NResult.check(NIrisCreate(rhValue));
+		return rhValue.getValue();
+	}
+
 	private NIris(HNObject handle, boolean claimHandle) {
 		super(handle, claimHandle);
+	}
+
+	/**
+	 * An iris sample of the image.
+	 */
+	public NIris(NImage image) {
+		this(create(), true);
+		setProperty("Image", NImage.class, image);
 	}
 
 }

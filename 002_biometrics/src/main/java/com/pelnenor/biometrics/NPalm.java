@@ -1,5 +1,6 @@
 package com.pelnenor.biometrics;
 
+import com.pelnenor.images.NImage;
 import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.lang.NCore;
@@ -33,6 +34,8 @@ public final class NPalm extends NBiometric {
 
 	private static native int NPalmTypeOf(HNObjectByReference rhValue);
 
+	private static native int NPalmCreate(HNObjectByReference rhValue);
+
 	public static NType nativeTypeOf() {
 		HNObjectByReference rhValue = new HNObjectByReference();
 		NResult.check(NPalmTypeOf(rhValue));
@@ -46,8 +49,22 @@ public final class NPalm extends NBiometric {
 		}
 	}
 
+	private static HNObject create() {
+		HNObjectByReference rhValue = new HNObjectByReference();
+		NResult.check(NPalmCreate(rhValue));
+		return rhValue.getValue();
+	}
+
 	private NPalm(HNObject handle, boolean claimHandle) {
 		super(handle, claimHandle);
+	}
+
+	/**
+	 * A palm sample of the image.
+	 */
+	public NPalm(NImage image) {
+		this(create(), true);
+		setProperty("Image", NImage.class, image);
 	}
 
 }

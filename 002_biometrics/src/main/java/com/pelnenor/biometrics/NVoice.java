@@ -33,6 +33,8 @@ public final class NVoice extends NBiometric {
 
 	private static native int NVoiceTypeOf(HNObjectByReference rhValue);
 
+	private static native int NVoiceCreate(HNObjectByReference rhValue);
+
 	public static NType nativeTypeOf() {
 		HNObjectByReference rhValue = new HNObjectByReference();
 		NResult.check(NVoiceTypeOf(rhValue));
@@ -46,8 +48,21 @@ public final class NVoice extends NBiometric {
 		}
 	}
 
+	private static HNObject create() {
+		HNObjectByReference rhValue = new HNObjectByReference();
+		NResult.check(NVoiceCreate(rhValue));
+		return rhValue.getValue();
+	}
+
 	private NVoice(HNObject handle, boolean claimHandle) {
 		super(handle, claimHandle);
+	}
+
+	/**
+	 * An empty voice sample.
+	 */
+	public NVoice() {
+		this(create(), true);
 	}
 
 }

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.pelnenor.biometrics.standards.BDIFStandard;
+import com.pelnenor.biometrics.standards.CBEFFRecord;
 import com.pelnenor.biometrics.standards.FMCRMinutiaFormat;
 import com.pelnenor.biometrics.standards.FMCRecord;
 import com.pelnenor.images.NImage;
@@ -117,7 +118,7 @@ class NSubjectTest {
 			b.clear();
 			b.setTemplateBuffer(a.getTemplateBuffer((short) 0x1b, (short) 0x201, version), (short) 0x1b, (short) 0x201);
 			assertArrayEquals(ta, bytes(b));
-			NSubject[] fromRecords = new NSubject[6];
+			NSubject[] fromRecords = new NSubject[7];
 			for (int i = 0; i < fromRecords.length; i++) {
 				fromRecords[i] = new NSubject();
 			}
@@ -127,6 +128,7 @@ class NSubjectTest {
 			fromRecords[3].setTemplate(a.toFCRecord(BDIFStandard.ISO, version));
 			fromRecords[4].setTemplate(a.toIIRecord(BDIFStandard.ISO, version));
 			fromRecords[5].setTemplate(a.toANTemplate(new NVersion((short) 5, (short) 0), "tot", "dai", "ori", "tcn"));
+			fromRecords[6].setTemplate(new CBEFFRecord(a.getTemplateBuffer()));
 			for (NSubject s : fromRecords) {
 				assertArrayEquals(ta, bytes(s));
 			}
@@ -158,7 +160,21 @@ class NSubjectTest {
 		s.getFaces().add(face);
 		assertSame(face, s.getFaces().get(0));
 		assertSame(s, face.getOwner());
-		assertEquals(0, s.getIrises().size() + s.getPalms().size() + s.getVoices().size());
+		NIris i1 = new NIris(dots(5, 5)), i2 = new NIris(dots(6, 6));
+		NPalm palm = new NPalm(dots(7, 7));
+		NVoice v1 = new NVoice(), v2 = new NVoice();
+		s.getIrises().add(i1);
+		s.getIrises().add(0, i2);
+		s.getPalms().add(palm);
+		s.getVoices().add(v1);
+		s.getVoices().add(v2);
+		s.getVoices().remove(0);
+		assertEquals(Arrays.asList(i2, i1), s.getIrises());
+		assertEquals(Arrays.asList(palm), s.getPalms());
+		assertEquals(Arrays.asList(v2), s.getVoices());
+		assertSame(s, i1.getOwner());
+		assertSame(s, palm.getOwner());
+		assertSame(s, v2.getOwner());
 		s.getFingers().clear();
 		assertTrue(s.getFingers().isEmpty());
 		assertNull(f2.getOwner());
@@ -189,6 +205,7 @@ class NSubjectTest {
 	void badBytesFailUnsupportedOperationsThrowAndInsertPutsAtIndex(@TempDir Path dir) {
 		byte[] t = bytes(subject("a", dots(10, 10, 30, 12, 20, 40)));
 		assertThrows(IllegalArgumentException.class, () -> NSubject.fromMemory(new NBuffer("not a template".getBytes())));
+		assertThrows(IllegalArgumentException.class, () -> new CBEFFRecord(new NBuffer("not a template".getBytes())));
 		assertThrows(IllegalArgumentException.class, () -> NSubject.fromMemory(ByteBuffer.wrap(Arrays.copyOf(t, t.length - 1))));
 		assertThrows(IOException.class, () -> NSubject.fromFile(dir.resolve("missing").toString()));
 

@@ -1,6 +1,7 @@
 package com.pelnenor.biometrics.standards;
 
 import com.pelnenor.biometrics.NBiometrics;
+import com.pelnenor.io.NBuffer;
 import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.lang.NCore;
@@ -34,6 +35,8 @@ public final class CBEFFRecord extends NObject {
 
 	private static native int CBEFFRecordTypeOf(HNObjectByReference rhValue);
 
+	private static native int CBEFFRecordCreateFromBuffer(HNObject hBuffer, HNObjectByReference rhValue);
+
 	public static NType nativeTypeOf() {
 		HNObjectByReference rhValue = new HNObjectByReference();
 		NResult.check(CBEFFRecordTypeOf(rhValue));
@@ -47,8 +50,21 @@ public final class CBEFFRecord extends NObject {
 		}
 	}
 
+	private static HNObject create(NBuffer buffer) {
+		HNObjectByReference rhValue = new HNObjectByReference();
+		NResult.check(CBEFFRecordCreateFromBuffer(toHandle(buffer), rhValue));
+		return rhValue.getValue();
+	}
+
 	private CBEFFRecord(HNObject handle, boolean claimHandle) {
 		super(handle, claimHandle);
+	}
+
+	/**
+	 * A record of the template that a subject's template buffer holds.
+	 */
+	public CBEFFRecord(NBuffer buffer) {
+		this(create(buffer), true);
 	}
 
 }
