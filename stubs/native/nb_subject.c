@@ -236,7 +236,7 @@ N_PSET_I(NSubjectSetMultipleSubjects, NSubjectTypeInfo, "MultipleSubjects", int,
 N_PGET_O(NSubjectGetError, NSubjectTypeInfo, "Error")
 N_PGET_O(NSubjectGetTemplate, NSubjectTypeInfo, "Template")
 
-/* the statistics the engine left on the subject, an empty bag before it ran */
+/* the subject's statistics: an empty bag, which the stand-in's engine leaves empty */
 N_API int NSubjectGetStatistics(NObj *h, NObj **rh)
 {
 	NObj *b;

@@ -4,7 +4,6 @@
  * sound buffers, BER-TLV objects, completed async operations) and the NCore exports the Java core
  * calls. Not the SDK's code.
  */
-#include <math.h>
 #include <pthread.h>
 #include <stdarg.h>
 #include <stdio.h>
@@ -36,7 +35,6 @@ N_TYPE_INFO(NValueTypeInfo, "NValue", NObjectTypeInfo, NObj, NULL)
 
 const NListDesc NL_OBJ = { sizeof(NObj *), 0, {0}, 1, {0} };
 const NListDesc NL_INT = { sizeof(int32_t), 0, {0}, 0, {0} };
-const NListDesc NL_STR = { sizeof(char *), 1, {0}, 0, {0} };
 
 /* ---- objects ---- */
 
@@ -404,10 +402,8 @@ NObj *nx_async_done(NVal *result, NTypeInfo *enum_type, NObj *error)
 #define NULL_ARG(p, name) if (!(p)) return nx_error(N_E_ARGUMENT_NULL, name);
 #define CHECK(h, T) { int c_ = nx_check(h, &(T)); if (c_) return c_; }
 
-N_TYPE_OF(NObjectTypeOf, NObjectTypeInfo)
 N_TYPE_OF(NTypeTypeOf, NTypeTypeInfo)
 N_TYPE_OF(NModuleTypeOf, NModuleTypeInfo)
-N_TYPE_OF(NErrorTypeOf, NErrorTypeInfo)
 N_TYPE_OF(NBufferTypeOf, NBufferTypeInfo)
 N_TYPE_OF(NStreamTypeOf, NStreamTypeInfo)
 N_TYPE_OF(NImageTypeOf, NImageTypeInfo)
@@ -416,7 +412,6 @@ N_TYPE_OF(NPropertyBagTypeOf, NPropertyBagTypeInfo)
 N_TYPE_OF(NExpandableObjectTypeOf, NExpandableObjectTypeInfo)
 N_TYPE_OF(NAsyncOperationTypeOf, NAsyncOperationTypeInfo)
 N_TYPE_OF(BERTLVTypeOf, BERTLVTypeInfo)
-N_TYPE_OF(NValueTypeOf, NValueTypeInfo)
 
 N_API int NObjectRef(NObj *h) { NULL_ARG(h, "hObject") nx_ref(h); return N_OK; }
 N_API int NObjectUnref(NObj *h) { nx_unref(h); return N_OK; }
@@ -430,7 +425,6 @@ N_API int NTypeGetBase(NObj *h, NObj **r)
 	*r = b ? nx_type_obj((NTypeInfo *)b) : NULL;
 	return N_OK;
 }
-N_API int NTypeGetName(NObj *h, char **r) { CHECK(h, NTypeTypeInfo) NULL_ARG(r, "rhName") *r = nx_strdup(((NTypeObj *)h)->info->name); return N_OK; }
 
 N_API int NObjectGetProperty(NObj *h, const char *name, int kind, void *p)
 {

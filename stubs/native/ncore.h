@@ -29,7 +29,6 @@
 #define N_E_INVALID_OPERATION (-4)
 #define N_E_INDEX_OUT_OF_RANGE (-5)
 #define N_E_IO (-6)
-#define N_E_NOT_SUPPORTED (-7)
 #define N_E_FORMAT (-8)
 
 typedef struct NObj NObj;
@@ -76,7 +75,6 @@ typedef struct NList {
 
 extern const NListDesc NL_OBJ;  /* NObj * elements */
 extern const NListDesc NL_INT;  /* int32 elements */
-extern const NListDesc NL_STR;  /* char * elements */
 
 struct NObj {
 	const NTypeInfo *type;
@@ -167,8 +165,8 @@ NObj *nx_async_done(NVal *result, NTypeInfo *enum_type, NObj *error);
 #define N_PGET_B(fn, T, name, size) N_API int fn(NObj *h, void *r) { int n; const void *p; int c = nx_check(h, &(T)); if (c) return c; if (!r) return nx_error(N_E_ARGUMENT_NULL, "rValue"); p = nx_get_bytes(h, name, &n); if (p) memcpy(r, p, size); else memset(r, 0, size); return N_OK; }
 #define N_PSET_B(fn, T, name, size) N_API int fn(NObj *h, const void *v) { int c = nx_check(h, &(T)); if (c) return c; if (!v) return nx_error(N_E_ARGUMENT_NULL, "value"); nx_set_bytes(h, name, v, size); return N_OK; }
 
-/* list exports. E is the element's C type as passed in: NObj * for NL_OBJ, int for NL_INT,
-   const char * for NL_STR; for structures (passed by pointer) use the _P forms */
+/* list exports. E is the element's C type as passed in: NObj * for NL_OBJ, int for NL_INT;
+   for structures (passed by pointer) use the _P forms */
 #define N_LIST_L(h, T, name, d) int c = nx_check(h, &(T)); NList *l; if (c) return c; l = nx_list(h, name, &(d));
 #define N_LCOUNT(fn, T, name, d) N_API int fn(NObj *h, int *r) { N_LIST_L(h, T, name, d) if (!r) return nx_error(N_E_ARGUMENT_NULL, "rValue"); *r = l->count; return N_OK; }
 #define N_LCAP(fn, T, name, d) N_API int fn(NObj *h, int *r) { N_LIST_L(h, T, name, d) if (!r) return nx_error(N_E_ARGUMENT_NULL, "rValue"); *r = l->capacity; return N_OK; }

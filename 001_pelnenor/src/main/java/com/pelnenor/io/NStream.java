@@ -5,7 +5,6 @@ import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NObject;
 import com.pelnenor.lang.NResult;
-import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
 import com.sun.jna.Native;
 
@@ -32,19 +31,6 @@ public final class NStream extends NObject {
 	private static native int NStreamTypeOf(HNObjectByReference rhValue);
 
 	private static native int NStreamCreateFromBuffer(HNObject hBuffer, HNObjectByReference rhValue);
-
-	public static NType nativeTypeOf() {
-		HNObjectByReference rhValue = new HNObjectByReference();
-		NResult.check(NStreamTypeOf(rhValue));
-		HNObject hValue = rhValue.getValue();
-		try {
-			NType value = fromHandle(hValue, true, true, NType.class);
-			hValue = null;
-			return value;
-		} finally {
-			unref(hValue);
-		}
-	}
 
 	private NStream(HNObject handle, boolean claimHandle) {
 		super(handle, claimHandle);

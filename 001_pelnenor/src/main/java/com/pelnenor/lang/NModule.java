@@ -26,19 +26,6 @@ public final class NModule extends NObject {
 
 	private static native int NModuleTypeOf(HNObjectByReference rhValue);
 
-	public static NType nativeTypeOf() {
-		HNObjectByReference rhValue = new HNObjectByReference();
-		NResult.check(NModuleTypeOf(rhValue));
-		HNObject hValue = rhValue.getValue();
-		try {
-			NType value = fromHandle(hValue, true, true, NType.class);
-			hValue = null;
-			return value;
-		} finally {
-			unref(hValue);
-		}
-	}
-
 	private NModule(HNObject handle, boolean claimHandle) {
 		super(handle, claimHandle);
 	}

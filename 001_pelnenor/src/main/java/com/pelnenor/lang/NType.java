@@ -26,19 +26,6 @@ public final class NType extends NObject {
 
 	private static native int NTypeTypeOf(HNObjectByReference rhValue);
 
-	public static NType nativeTypeOf() {
-		HNObjectByReference rhValue = new HNObjectByReference();
-		NResult.check(NTypeTypeOf(rhValue));
-		HNObject hValue = rhValue.getValue();
-		try {
-			NType value = fromHandle(hValue, true, true, NType.class);
-			hValue = null;
-			return value;
-		} finally {
-			unref(hValue);
-		}
-	}
-
 	private NType(HNObject handle, boolean claimHandle) {
 		super(handle, claimHandle);
 	}

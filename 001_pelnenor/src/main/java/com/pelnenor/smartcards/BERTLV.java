@@ -7,7 +7,6 @@ import com.pelnenor.jna.ptr.NativeSizeByReference;
 import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NObject;
 import com.pelnenor.lang.NResult;
-import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
 import com.sun.jna.Native;
 
@@ -38,19 +37,6 @@ public final class BERTLV extends NObject {
 	private static native int BERTLVGetSize(HNObject hTlv, NativeSizeByReference rValue);
 
 	private static native int BERTLVCopyTo(HNObject hTlv, byte[] dst, NativeSize size);
-
-	public static NType nativeTypeOf() {
-		HNObjectByReference rhValue = new HNObjectByReference();
-		NResult.check(BERTLVTypeOf(rhValue));
-		HNObject hValue = rhValue.getValue();
-		try {
-			NType value = fromHandle(hValue, true, true, NType.class);
-			hValue = null;
-			return value;
-		} finally {
-			unref(hValue);
-		}
-	}
 
 	private static HNObject create(byte[] data) {
 		if (data == null) throw new NullPointerException("data");

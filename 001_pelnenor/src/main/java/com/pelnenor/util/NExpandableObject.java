@@ -4,8 +4,6 @@ import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NObject;
-import com.pelnenor.lang.NResult;
-import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
 import com.sun.jna.Native;
 
@@ -30,19 +28,6 @@ public class NExpandableObject extends NObject {
 	}
 
 	private static native int NExpandableObjectTypeOf(HNObjectByReference rhValue);
-
-	public static NType nativeTypeOf() {
-		HNObjectByReference rhValue = new HNObjectByReference();
-		NResult.check(NExpandableObjectTypeOf(rhValue));
-		HNObject hValue = rhValue.getValue();
-		try {
-			NType value = fromHandle(hValue, true, true, NType.class);
-			hValue = null;
-			return value;
-		} finally {
-			unref(hValue);
-		}
-	}
 
 	protected NExpandableObject(HNObject handle, boolean claimHandle) {
 		super(handle, claimHandle);

@@ -1,12 +1,8 @@
 package com.pelnenor.biometrics;
 
-import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NEnum;
-import com.pelnenor.lang.NObject;
-import com.pelnenor.lang.NResult;
-import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
 import com.pelnenor.lang.NTypes;
 import com.sun.jna.Native;
@@ -40,19 +36,6 @@ public enum NFPosition implements NEnum {
 		NTypeMap.addEnum(new NCore.NativeTypeOf() {
 			public int typeOf(HNObjectByReference rhValue) { return NFPositionTypeOf(rhValue); }
 		}, NFPosition.class);
-	}
-
-	public static NType nativeTypeOf() {
-		HNObjectByReference rhValue = new HNObjectByReference();
-		NResult.check(NFPositionTypeOf(rhValue));
-		HNObject hValue = rhValue.getValue();
-		try {
-			NType value = NObject.fromHandle(hValue, true, true, NType.class);
-			hValue = null;
-			return value;
-		} finally {
-			NObject.unref(hValue);
-		}
 	}
 
 	public static NFPosition get(int value) {

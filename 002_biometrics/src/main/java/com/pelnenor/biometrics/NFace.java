@@ -7,7 +7,6 @@ import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NObject;
 import com.pelnenor.lang.NResult;
-import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
 import com.sun.jna.Native;
 import com.sun.jna.Pointer;
@@ -41,19 +40,6 @@ public final class NFace extends NBiometric {
 	private static native int NFaceCreate(HNObjectByReference rhValue);
 
 	private static native int NFaceGetObjects(HNObject handle, PointerByReference rarhValues, IntByReference rValueCount);
-
-	public static NType nativeTypeOf() {
-		HNObjectByReference rhValue = new HNObjectByReference();
-		NResult.check(NFaceTypeOf(rhValue));
-		HNObject hValue = rhValue.getValue();
-		try {
-			NType value = fromHandle(hValue, true, true, NType.class);
-			hValue = null;
-			return value;
-		} finally {
-			unref(hValue);
-		}
-	}
 
 	private static HNObject create() {
 		HNObjectByReference rhValue = new HNObjectByReference();

@@ -1,12 +1,8 @@
 package com.pelnenor.biometrics;
 
-import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NEnum;
-import com.pelnenor.lang.NObject;
-import com.pelnenor.lang.NResult;
-import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
 import com.pelnenor.lang.NTypes;
 import com.sun.jna.Native;
@@ -38,19 +34,6 @@ public enum NLExpression implements NEnum {
 		NTypeMap.addEnum(new NCore.NativeTypeOf() {
 			public int typeOf(HNObjectByReference rhValue) { return NLExpressionTypeOf(rhValue); }
 		}, NLExpression.class);
-	}
-
-	public static NType nativeTypeOf() {
-		HNObjectByReference rhValue = new HNObjectByReference();
-		NResult.check(NLExpressionTypeOf(rhValue));
-		HNObject hValue = rhValue.getValue();
-		try {
-			NType value = NObject.fromHandle(hValue, true, true, NType.class);
-			hValue = null;
-			return value;
-		} finally {
-			NObject.unref(hValue);
-		}
 	}
 
 	public static NLExpression get(int value) {

@@ -6,7 +6,6 @@ import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NObject;
 import com.pelnenor.lang.NResult;
-import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
 import com.sun.jna.Native;
 
@@ -35,19 +34,6 @@ public final class NPalm extends NBiometric {
 	private static native int NPalmTypeOf(HNObjectByReference rhValue);
 
 	private static native int NPalmCreate(HNObjectByReference rhValue);
-
-	public static NType nativeTypeOf() {
-		HNObjectByReference rhValue = new HNObjectByReference();
-		NResult.check(NPalmTypeOf(rhValue));
-		HNObject hValue = rhValue.getValue();
-		try {
-			NType value = fromHandle(hValue, true, true, NType.class);
-			hValue = null;
-			return value;
-		} finally {
-			unref(hValue);
-		}
-	}
 
 	private static HNObject create() {
 		HNObjectByReference rhValue = new HNObjectByReference();

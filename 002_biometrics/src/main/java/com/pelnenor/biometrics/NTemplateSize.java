@@ -1,12 +1,8 @@
 package com.pelnenor.biometrics;
 
-import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NEnum;
-import com.pelnenor.lang.NObject;
-import com.pelnenor.lang.NResult;
-import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
 import com.pelnenor.lang.NTypes;
 import com.sun.jna.Native;
@@ -33,19 +29,6 @@ public enum NTemplateSize implements NEnum {
 		NTypeMap.addEnum(new NCore.NativeTypeOf() {
 			public int typeOf(HNObjectByReference rhValue) { return NTemplateSizeTypeOf(rhValue); }
 		}, NTemplateSize.class);
-	}
-
-	public static NType nativeTypeOf() {
-		HNObjectByReference rhValue = new HNObjectByReference();
-		NResult.check(NTemplateSizeTypeOf(rhValue));
-		HNObject hValue = rhValue.getValue();
-		try {
-			NType value = NObject.fromHandle(hValue, true, true, NType.class);
-			hValue = null;
-			return value;
-		} finally {
-			NObject.unref(hValue);
-		}
 	}
 
 	public static NTemplateSize get(int value) {

@@ -5,7 +5,6 @@ import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NObject;
 import com.pelnenor.lang.NResult;
-import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
 import com.sun.jna.Native;
 
@@ -34,19 +33,6 @@ public final class NVoice extends NBiometric {
 	private static native int NVoiceTypeOf(HNObjectByReference rhValue);
 
 	private static native int NVoiceCreate(HNObjectByReference rhValue);
-
-	public static NType nativeTypeOf() {
-		HNObjectByReference rhValue = new HNObjectByReference();
-		NResult.check(NVoiceTypeOf(rhValue));
-		HNObject hValue = rhValue.getValue();
-		try {
-			NType value = fromHandle(hValue, true, true, NType.class);
-			hValue = null;
-			return value;
-		} finally {
-			unref(hValue);
-		}
-	}
 
 	private static HNObject create() {
 		HNObjectByReference rhValue = new HNObjectByReference();

@@ -8,7 +8,6 @@ import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NError;
 import com.pelnenor.lang.NObject;
 import com.pelnenor.lang.NResult;
-import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
 import com.pelnenor.lang.NTypes;
 import com.sun.jna.Native;
@@ -61,19 +60,6 @@ public final class NAsyncOperation<V> extends NObject implements Future<V> {
 	private static native int NAsyncOperationGetResultObject(HNObject hOperation, HNObjectByReference rhValue);
 
 	private static native int NAsyncOperationGetResultArray(HNObject hOperation, PointerByReference rarValues, IntByReference rCount);
-
-	public static NType nativeTypeOf() {
-		HNObjectByReference rhValue = new HNObjectByReference();
-		NResult.check(NAsyncOperationTypeOf(rhValue));
-		HNObject hValue = rhValue.getValue();
-		try {
-			NType value = fromHandle(hValue, true, true, NType.class);
-			hValue = null;
-			return value;
-		} finally {
-			unref(hValue);
-		}
-	}
 
 	/**
 	 * Wraps an operation handle, taking over its reference; null for a null handle.

@@ -5,8 +5,6 @@ import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NObject;
-import com.pelnenor.lang.NResult;
-import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
 import com.sun.jna.Native;
 
@@ -25,19 +23,6 @@ public class ANASCIIBinaryRecord extends ANRecord {
 		}, ANASCIIBinaryRecord.class, new FromHandle() {
 			public NObject fromHandle(HNObject handle) { return new ANASCIIBinaryRecord(handle, false); }
 		});
-	}
-
-	public static NType nativeTypeOf() {
-		HNObjectByReference rhValue = new HNObjectByReference();
-		NResult.check(ANASCIIBinaryRecordTypeOf(rhValue));
-		HNObject hValue = rhValue.getValue();
-		try {
-			NType value = fromHandle(hValue, true, true, NType.class);
-			hValue = null;
-			return value;
-		} finally {
-			unref(hValue);
-		}
 	}
 
 	ANASCIIBinaryRecord(HNObject handle, boolean claimHandle) {

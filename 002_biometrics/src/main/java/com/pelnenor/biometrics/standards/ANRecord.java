@@ -6,7 +6,6 @@ import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NObject;
 import com.pelnenor.lang.NResult;
-import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
 import com.sun.jna.Native;
 
@@ -28,19 +27,6 @@ public class ANRecord extends NObject {
 		}, ANRecord.class, new FromHandle() {
 			public NObject fromHandle(HNObject handle) { return new ANRecord(handle, false); }
 		}, ANField.class);
-	}
-
-	public static NType nativeTypeOf() {
-		HNObjectByReference rhValue = new HNObjectByReference();
-		NResult.check(ANRecordTypeOf(rhValue));
-		HNObject hValue = rhValue.getValue();
-		try {
-			NType value = fromHandle(hValue, true, true, NType.class);
-			hValue = null;
-			return value;
-		} finally {
-			unref(hValue);
-		}
 	}
 
 	ANRecord(HNObject handle, boolean claimHandle) {

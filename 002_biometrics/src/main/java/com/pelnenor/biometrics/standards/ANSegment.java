@@ -2,12 +2,8 @@ package com.pelnenor.biometrics.standards;
 
 import com.pelnenor.biometrics.NBiometrics;
 import com.pelnenor.biometrics.standards.jna.ANSegmentData;
-import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.lang.NCore;
-import com.pelnenor.lang.NObject;
-import com.pelnenor.lang.NResult;
-import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
 import com.sun.jna.Native;
 
@@ -23,19 +19,6 @@ public final class ANSegment {
 		NTypeMap.addStructure(new NCore.NativeTypeOf() {
 			public int typeOf(HNObjectByReference rhValue) { return ANSegmentTypeOf(rhValue); }
 		}, ANSegment.class, ANSegmentData.class);
-	}
-
-	public static NType nativeTypeOf() {
-		HNObjectByReference rhValue = new HNObjectByReference();
-		NResult.check(ANSegmentTypeOf(rhValue));
-		HNObject hValue = rhValue.getValue();
-		try {
-			NType value = NObject.fromHandle(hValue, true, true, NType.class);
-			hValue = null;
-			return value;
-		} finally {
-			NObject.unref(hValue);
-		}
 	}
 
 	public String internalFilePointer;

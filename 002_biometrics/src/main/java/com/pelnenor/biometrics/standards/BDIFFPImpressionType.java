@@ -1,13 +1,9 @@
 package com.pelnenor.biometrics.standards;
 
 import com.pelnenor.biometrics.NBiometrics;
-import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NEnum;
-import com.pelnenor.lang.NObject;
-import com.pelnenor.lang.NResult;
-import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
 import com.pelnenor.lang.NTypes;
 import com.sun.jna.Native;
@@ -39,19 +35,6 @@ public enum BDIFFPImpressionType implements NEnum {
 		NTypeMap.addEnum(new NCore.NativeTypeOf() {
 			public int typeOf(HNObjectByReference rhValue) { return BDIFFPImpressionTypeTypeOf(rhValue); }
 		}, BDIFFPImpressionType.class);
-	}
-
-	public static NType nativeTypeOf() {
-		HNObjectByReference rhValue = new HNObjectByReference();
-		NResult.check(BDIFFPImpressionTypeTypeOf(rhValue));
-		HNObject hValue = rhValue.getValue();
-		try {
-			NType value = NObject.fromHandle(hValue, true, true, NType.class);
-			hValue = null;
-			return value;
-		} finally {
-			NObject.unref(hValue);
-		}
 	}
 
 	public static BDIFFPImpressionType get(int value) {

@@ -7,7 +7,6 @@ import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NObject;
 import com.pelnenor.lang.NResult;
-import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
 import com.sun.jna.Native;
 
@@ -36,19 +35,6 @@ public final class CBEFFRecord extends NObject {
 	private static native int CBEFFRecordTypeOf(HNObjectByReference rhValue);
 
 	private static native int CBEFFRecordCreateFromBuffer(HNObject hBuffer, HNObjectByReference rhValue);
-
-	public static NType nativeTypeOf() {
-		HNObjectByReference rhValue = new HNObjectByReference();
-		NResult.check(CBEFFRecordTypeOf(rhValue));
-		HNObject hValue = rhValue.getValue();
-		try {
-			NType value = fromHandle(hValue, true, true, NType.class);
-			hValue = null;
-			return value;
-		} finally {
-			unref(hValue);
-		}
-	}
 
 	private static HNObject create(NBuffer buffer) {
 		HNObjectByReference rhValue = new HNObjectByReference();
