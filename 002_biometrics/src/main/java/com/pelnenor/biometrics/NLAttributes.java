@@ -323,7 +323,7 @@ public final class NLAttributes extends NBiometricAttributes {
 			// The return value is converted before finally runs, so dispose only frees the native
 			// buffer after the Rectangle has been built. The buffer is also freed when check
 			// throws.
-			return (Rectangle) value.getObject();
+			return value.getObject();
 		} finally {
 			value.dispose();
 		}
@@ -345,7 +345,7 @@ public final class NLAttributes extends NBiometricAttributes {
 		NRectData value = new NRectData();
 		try {
 			NResult.check(NLAttributesGetTokenImageRect(getHandle(), value));
-			return (Rectangle) value.getObject();
+			return value.getObject();
 		} finally {
 			value.dispose();
 		}
@@ -467,7 +467,7 @@ public final class NLAttributes extends NBiometricAttributes {
 			NResult.check(NLAttributesGetRightEyeCenter(getHandle(), value));
 			// The feature point is converted from the native struct before dispose runs in
 			// finally. It is returned as a Java object and does not stay tied to the buffer.
-			return (NLFeaturePoint) value.getObject();
+			return value.getObject();
 		} finally {
 			value.dispose();
 		}
@@ -489,7 +489,7 @@ public final class NLAttributes extends NBiometricAttributes {
 		NLFeaturePointData value = new NLFeaturePointData();
 		try {
 			NResult.check(NLAttributesGetLeftEyeCenter(getHandle(), value));
-			return (NLFeaturePoint) value.getObject();
+			return value.getObject();
 		} finally {
 			value.dispose();
 		}
@@ -509,7 +509,7 @@ public final class NLAttributes extends NBiometricAttributes {
 		NLFeaturePointData value = new NLFeaturePointData();
 		try {
 			NResult.check(NLAttributesGetNoseTip(getHandle(), value));
-			return (NLFeaturePoint) value.getObject();
+			return value.getObject();
 		} finally {
 			value.dispose();
 		}
@@ -529,7 +529,7 @@ public final class NLAttributes extends NBiometricAttributes {
 		NLFeaturePointData value = new NLFeaturePointData();
 		try {
 			NResult.check(NLAttributesGetMouthCenter(getHandle(), value));
-			return (NLFeaturePoint) value.getObject();
+			return value.getObject();
 		} finally {
 			value.dispose();
 		}

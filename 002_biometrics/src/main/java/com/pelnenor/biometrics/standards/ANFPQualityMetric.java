@@ -44,7 +44,7 @@ public final class ANFPQualityMetric {
 		NResult.check(ANFPQualityMetricTypeOf(rhValue));
 		HNObject hValue = rhValue.getValue();
 		try {
-			NType value = (NType) NObject.fromHandle(hValue, true, true, NType.class);
+			NType value = NObject.fromHandle(hValue, true, true, NType.class);
 			// The handle is cleared once it is wrapped, so the finally block does not release the
 			// reference now held by the NType. If fromHandle throws, the handle is still set and
 			// is released there.

@@ -51,7 +51,7 @@ public final class ANFPatternClass {
 		NResult.check(ANFPatternClassTypeOf(rhValue));
 		HNObject hValue = rhValue.getValue();
 		try {
-			NType value = (NType) NObject.fromHandle(hValue, true, true, NType.class);
+			NType value = NObject.fromHandle(hValue, true, true, NType.class);
 			// The handle is cleared once the NType owns it, so the finally block only releases it
 			// if wrapping failed.
 			hValue = null;

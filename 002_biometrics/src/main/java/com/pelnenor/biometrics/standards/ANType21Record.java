@@ -742,7 +742,7 @@ public final class ANType21Record extends ANASCIIBinaryRecord {
 			NResult.check(ANType21RecordGetAssociatedContextFormat(getHandle(), value, rHasValue));
 			// The result is read from value before the finally block disposes it; the return
 			// expression is evaluated first.
-			return rHasValue.getValue() ? (ANFileFormat)value.getObject() : null;
+			return rHasValue.getValue() ? value.getObject() : null;
 		} finally {
 			value.dispose();
 		}
