@@ -14,7 +14,7 @@ import java.util.Arrays;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
-/** J18 fields and subfields of a record, J19 the Type-21 record. */
+/** Fields and subfields of a record, and the Type-21 record. */
 @SuppressWarnings("deprecation")
 class ANType21RecordTest {
 

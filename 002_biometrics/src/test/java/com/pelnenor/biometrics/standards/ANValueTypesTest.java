@@ -17,7 +17,7 @@ import java.util.HashSet;
 import java.util.Set;
 import org.junit.jupiter.api.Test;
 
-/** J20: AN value types and enums. */
+/** AN value types and enums. */
 class ANValueTypesTest {
 
 	private static final Class<?>[] ENUMS = {ANGeographicCoordinateSystem.class, ANSubjectBodyClassCode.class,

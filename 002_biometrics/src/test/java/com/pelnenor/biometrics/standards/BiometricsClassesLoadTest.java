@@ -11,11 +11,11 @@ import java.util.List;
 import java.util.stream.Stream;
 import org.junit.jupiter.api.Test;
 
-/** Every class of 002 initializes: each native it declares has its symbol in the stand-in. */
-class Classes002LoadTest {
+/** Every class of the biometrics part initializes: each native it declares has its symbol in the stand-in. */
+class BiometricsClassesLoadTest {
 
 	@Test
-	void everyClassOf002Initializes() throws Exception {
+	void everyClassOfThisPartInitializes() throws Exception {
 		Path root = Paths.get(ANRecord.class.getProtectionDomain().getCodeSource().getLocation().toURI());
 		List<String> names = new ArrayList<String>();
 		try (Stream<Path> files = Files.walk(root)) {
